@@ -1,0 +1,62 @@
+package com.welberex.moregames.utils;
+
+import android.text.Html;
+import android.text.Spanned;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
+
+public class MarketRate {
+
+	public static final String ATTR_NAME = "average-rating-value";
+	/**
+	 * Rating is scraped from this page's text, so the result depends on the page layout staying
+	 * the same.
+	 */
+	public static final String MARKET_APP_INFO = "https://market.android.com/details?id=";
+
+	public static final String searchRatingcondition = "Average rating:";
+
+	/**
+	 * Takes the text after "Average rating:", skips two characters, and parses the next three. For
+	 * example, ": 4.5 stars" would yield "4.5". A missing label or too short a page throws an
+	 * index error; text that is not numeric throws NumberFormatException.
+	 */
+	public static float getRate(String packageName)  throws IllegalStateException, IOException{
+
+		HttpClient httpClient = new DefaultHttpClient();
+		HttpContext localContext = new BasicHttpContext();
+		HttpGet httpGet = new HttpGet (MARKET_APP_INFO + packageName);
+
+		HttpResponse  response = httpClient.execute(httpGet, localContext);
+		String result = "";
+		String line = "";
+		BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+		
+		while((line = reader.readLine()) != null){
+		    result += line + "\n";
+		}
+		// Html.fromHtml strips the tags so the label can be found in plain text.
+		Spanned  sp   =   Html.fromHtml(result);
+		String str = sp.toString();
+		StringBuilder sb = new StringBuilder( str );
+		
+		int i = sb.indexOf( searchRatingcondition );
+		str = sb.substring( i + searchRatingcondition.length());
+		sb = new StringBuilder( str );
+		// Searching str inside itself always gives 0, so the offsets below are measured from the
+		// text right after the label.
+		i = sb.indexOf( str );
+		str = sb.substring( i + 2, i + 5);
+		float tempRate = Float.valueOf( str );
+		return tempRate;
+	}
+}
