@@ -68,8 +68,7 @@ public class NewContnentHelper implements MoreGamesAction {
             if (mDataRecieved) {
                 startModuleGUI(launchEnum);
             } else if (!mInitilized) {
-                // Remembered only for this path, although the receiver is given this helper, whose
-                // processNewData does nothing.
+                // Remembered for processNewData, which opens the screen once the data arrives.
                 mLaunchEnum = launchEnum;
                 initServiceConnection(this);
             } else {
@@ -233,9 +232,6 @@ public class NewContnentHelper implements MoreGamesAction {
             // Assumes the broadcast always carries extras; a missing key reads as 0.
             mNewsAmount = intent.getExtras().getInt("news_updates_count");
             mGamesAmount = intent.getExtras().getInt("games_updates_count");
-            if (mMoreGamesAction != null) {
-                mMoreGamesAction.processNewData(mGamesAmount, mNewsAmount);
-            }
 
             try {
                 // One-shot receiver: it unregisters after the first reply, and a double unregister
@@ -245,15 +241,19 @@ public class NewContnentHelper implements MoreGamesAction {
                 Log.i(TAG, "Reciever not registered");
             }
 
-            // After this, later calls answer from the database, and stopServiceConnection will not
-            // unregister again.
+            // Set before the callback, so it reads the fresh amounts. After this, later calls
+            // answer from the database, and stopServiceConnection will not unregister again.
             mDataRecieved = true;
             mInitilized = false;
+            if (mMoreGamesAction != null) {
+                mMoreGamesAction.processNewData(mGamesAmount, mNewsAmount);
+            }
         }
     }
 
     @Override
     public void processNewData(int gamesAvailableCount, int newsAvailableCount) {
+        startModuleGUI(mLaunchEnum);
     }
 
     /**
