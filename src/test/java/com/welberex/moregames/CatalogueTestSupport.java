@@ -3,14 +3,20 @@ package com.welberex.moregames;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import catalogue.CatalogueServer;
+
+import com.welberex.core.utils.ImageCache;
 
 import com.welberex.moregames.services.MoreGamesConnectionService;
 import com.welberex.moregames.utils.ApplicationParams;
@@ -78,5 +84,20 @@ public final class CatalogueTestSupport {
     public static void download() throws Exception {
         startCatalogue();
         runService(new Intent());
+    }
+
+    public static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    /**
+     * Whether the view shows the cached image of the URL.
+     */
+    public static boolean shows(ImageView view, String url) {
+        return ImageCache.get(url) != null && ((BitmapDrawable) view.getDrawable()).getBitmap() == ImageCache.get(url);
+    }
+
+    public static String startedScreen(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 }
