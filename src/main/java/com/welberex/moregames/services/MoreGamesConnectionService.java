@@ -77,8 +77,15 @@ public class MoreGamesConnectionService extends Service {
             public void run() {
                 DBManager db = DBManager.getInstance(MoreGamesConnectionService.this);
                 try {
-                    JSONArray games = request(ApplicationParams.getGamesConnectionURL());
-                    JSONArray news = request(ApplicationParams.getNewsConnectionURL());
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put(ConnectionSettings.UUID,
+                            Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+                    params.put(ConnectionSettings.COUNTRY, Locale.getDefault().getCountry());
+                    params.put(ConnectionSettings.LOCALE, Locale.getDefault().toString());
+                    params.put(ConnectionSettings.CATALOG, ApplicationParams.getCatalog());
+                    params.put(ConnectionSettings.PID, ApplicationParams.getPid());
+                    JSONArray games = request(ApplicationParams.getGamesConnectionURL(), params);
+                    JSONArray news = request(ApplicationParams.getNewsConnectionURL(), params);
                     db.saveGames(parseGames(games));
                     db.saveNews(parseNews(news));
                 } catch (Exception e) {
@@ -92,13 +99,7 @@ public class MoreGamesConnectionService extends Service {
         });
     }
 
-    private JSONArray request(String url) throws Exception {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put(ConnectionSettings.UUID, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-        params.put(ConnectionSettings.COUNTRY, Locale.getDefault().getCountry());
-        params.put(ConnectionSettings.LOCALE, Locale.getDefault().toString());
-        params.put(ConnectionSettings.CATALOG, ApplicationParams.getCatalog());
-        params.put(ConnectionSettings.PID, ApplicationParams.getPid());
+    private JSONArray request(String url, Map<String, String> params) throws Exception {
         InputStream in = Connector.getInstance(this).getResourcesFromResponse(url, params);
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
