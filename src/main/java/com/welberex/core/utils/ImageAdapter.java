@@ -1,13 +1,10 @@
 package com.welberex.core.utils;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-
-import com.welberex.moregames.R;
 
 import java.util.List;
 
@@ -41,14 +38,7 @@ public class ImageAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView view = convertView != null ? (ImageView) convertView : new ImageView(mContext);
-        String url = mUrls.get(position);
-        Bitmap bitmap = ImageCache.get(url);
-        if (bitmap != null) {
-            view.setImageBitmap(bitmap);
-        } else {
-            view.setImageResource(R.drawable.icon_default);
-            ImageCache.obtainBitmap(url, mCacheController, mContext);
-        }
+        ImageCache.show(view, mUrls.get(position), mCacheController, mContext);
         return view;
     }
 }

@@ -3,6 +3,9 @@ package com.welberex.core.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import com.welberex.moregames.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +29,20 @@ public class ImageCache {
      */
     public static Bitmap get(String url) {
         return sCache.get(url);
+    }
+
+    /**
+     * Shows the cached image of the URL in the view; otherwise shows the default icon and has the
+     * image obtained for the controller.
+     */
+    public static void show(ImageView view, String url, CacheController controller, Context context) {
+        Bitmap bitmap = get(url);
+        if (bitmap != null) {
+            view.setImageBitmap(bitmap);
+        } else {
+            view.setImageResource(R.drawable.icon_default);
+            obtainBitmap(url, controller, context);
+        }
     }
 
     /**

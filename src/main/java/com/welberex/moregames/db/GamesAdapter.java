@@ -70,14 +70,7 @@ public class GamesAdapter extends BaseAdapter {
         GameInfo game = mGames.get(position);
         ((TextView) view.findViewById(R.id.item_title)).setText(game.getName());
         ((TextView) view.findViewById(R.id.item_shdsc)).setText(game.getShortDesciption());
-        ImageView icon = (ImageView) view.findViewById(R.id.item_icon);
-        Bitmap bitmap = ImageCache.get(game.getIconUrl());
-        if (bitmap != null) {
-            icon.setImageBitmap(bitmap);
-        } else {
-            icon.setImageResource(R.drawable.icon_default);
-            ImageCache.obtainBitmap(game.getIconUrl(), mIconController, mContext);
-        }
+        ImageCache.show((ImageView) view.findViewById(R.id.item_icon), game.getIconUrl(), mIconController, mContext);
         view.setTag(game);
         return view;
     }

@@ -2,7 +2,6 @@ package com.welberex.moregames.db;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,14 +41,10 @@ public class NewsCursorAdapter extends CursorAdapter {
         ((TextView) view.findViewById(R.id.Text)).setText(news.getShortDescription());
         ImageView icon = (ImageView) view.findViewById(R.id.news_icon);
         String iconUrl = DBManager.string(cursor, "icon_url");
-        Bitmap bitmap = ImageCache.get(iconUrl);
-        if (bitmap != null) {
-            icon.setImageBitmap(bitmap);
-        } else {
+        if (TextUtils.isEmpty(iconUrl)) {
             icon.setImageResource(R.drawable.icon_default);
-            if (!TextUtils.isEmpty(iconUrl)) {
-                ImageCache.obtainBitmap(iconUrl, mCacheController, context);
-            }
+        } else {
+            ImageCache.show(icon, iconUrl, mCacheController, context);
         }
         view.setTag(news.getNewsType());
     }
