@@ -106,12 +106,17 @@ public class NewsActivity extends BaseActivity {
                             final TextView getItBtn = (TextView) findViewById(R.id.get_it_btn);
                             TextView shareBtn = (TextView) findViewById(R.id.shareBtn);
                             
-                            // With no matching game, the get-it button and icon keep whatever the
-                            // previously selected news set.
+                            // Nothing of the previously selected news stays: the icon is the default
+                            // until this game's own is set, and the get-it button shows only when the
+                            // catalogue has the game.
+                            iconView.setImageResource(R.drawable.icon_default);
+                            iconView.setTag(null);
+                            getItBtn.setVisibility(game != null ? View.VISIBLE : View.GONE);
                             if (game != null) {
                                 getItBtn.setOnClickListener(GamesListenerFactory.getMarketBtnClickListener(mContext , game));
                                 
                                 String iconUrl = game.getIconUrl();
+                                iconView.setTag(iconUrl);
                                 ImageCacheController cacheController = new ImageCacheController((BaseActivity) mContext , 
                                         new ImageAdapterRunnable(iconUrl),
                                         new CacheErrorRunnable());
@@ -261,7 +266,7 @@ public class NewsActivity extends BaseActivity {
     }
     /**
      * With no URL, it refreshes the grid adapter so list icons appear. With a URL, it sets that
-     * icon into the detail pane when the pane is in the layout.
+     * icon into the detail pane when the pane is in the layout and still shows that icon's news.
      */
     private class ImageAdapterRunnable implements Runnable {
         String mIconUrl ;
@@ -278,7 +283,7 @@ public class NewsActivity extends BaseActivity {
                 mNewsCursorAdapter.notifyDataSetChanged();
             else {
                 ImageView iconView = ((ImageView)findViewById(R.id.news_descr_icon));
-                if (iconView != null) {
+                if (iconView != null && mIconUrl.equals(iconView.getTag())) {
                     iconView.setImageBitmap(ImageCache.get(mIconUrl));
                     iconView.invalidate();
                 }

@@ -48,12 +48,14 @@ public class NewContnentHelper implements MoreGamesAction {
      */
      public void getModuleUpdates(MoreGamesAction callback) {
         // Three states: data already received answers at once; not initialized starts the service
-        // and receiver; otherwise a receiver is pending and only a new download is requested.
+        // and receiver; otherwise a receiver is pending: it answers this callback too, and a new
+        // download is requested.
         if (mDataRecieved) {
             callback.processNewData(getFreshGamesAmount(), getFreshNewsAmount());
         } else if (!mInitilized) {
             initServiceConnection(callback);
         } else {
+            addPendingCallback(callback);
             requestRepeatDownload();
         }
     }
@@ -72,6 +74,11 @@ public class NewContnentHelper implements MoreGamesAction {
                 mLaunchEnum = launchEnum;
                 initServiceConnection(this);
             } else {
+                // A receiver is pending; it opens the screen with this tab when the data arrives.
+                if (mLaunchEnum == null) {
+                    addPendingCallback(this);
+                }
+                mLaunchEnum = launchEnum;
                 requestRepeatDownload();
             }
         } catch (Exception e) {
@@ -204,6 +211,19 @@ public class NewContnentHelper implements MoreGamesAction {
         requestRepeatDownload();
         // Set last, so if an earlier step throws, the next call tries the whole setup again.
         mInitilized = true;
+    }
+
+    /**
+     * Has the pending receiver answer this callback after the ones it already answers
+     */
+    private void addPendingCallback(final MoreGamesAction callback) {
+        final MoreGamesAction earlier = mConnectionWithService.mMoreGamesAction;
+        mConnectionWithService.mMoreGamesAction = earlier == null ? callback : new MoreGamesAction() {
+            public void processNewData(int gamesAvailableCount, int newsAvailableCount) {
+                earlier.processNewData(gamesAvailableCount, newsAvailableCount);
+                callback.processNewData(gamesAvailableCount, newsAvailableCount);
+            }
+        };
     }
 
     /**

@@ -27,6 +27,12 @@ public abstract class ApplicationParams {
 			appProperties.load(inputStream);
 		} catch (IOException e) {
 			throw new RuntimeException("Property file was not found",e);
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				// The load has already succeeded or failed; a failed close changes neither.
+			}
 		}
 	}
 	

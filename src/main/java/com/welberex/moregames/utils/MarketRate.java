@@ -26,9 +26,10 @@ public class MarketRate {
 	public static final String searchRatingcondition = "Average rating:";
 
 	/**
-	 * Takes the text after "Average rating:", skips two characters, and parses the next three. For
-	 * example, ": 4.5 stars" would yield "4.5". A missing label or too short a page throws an
-	 * index error; text that is not numeric throws NumberFormatException.
+	 * Takes the text after "Average rating:", skips the space after it, and parses the next three
+	 * characters. For example, " 4.5 stars" yields "4.5". A missing label throws
+	 * IllegalStateException, too short a page an index error, and text that is not numeric
+	 * NumberFormatException.
 	 */
 	public static float getRate(String packageName)  throws IllegalStateException, IOException{
 
@@ -36,13 +37,19 @@ public class MarketRate {
 		HttpContext localContext = new BasicHttpContext();
 		HttpGet httpGet = new HttpGet (MARKET_APP_INFO + packageName);
 
-		HttpResponse  response = httpClient.execute(httpGet, localContext);
 		String result = "";
 		String line = "";
-		BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-		
-		while((line = reader.readLine()) != null){
-		    result += line + "\n";
+		// Shutting the connection manager down releases the connection and its stream, whether the
+		// page is read or the request fails.
+		try {
+			HttpResponse  response = httpClient.execute(httpGet, localContext);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+
+			while((line = reader.readLine()) != null){
+			    result += line + "\n";
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Html.fromHtml strips the tags so the label can be found in plain text.
 		Spanned  sp   =   Html.fromHtml(result);
@@ -50,12 +57,15 @@ public class MarketRate {
 		StringBuilder sb = new StringBuilder( str );
 		
 		int i = sb.indexOf( searchRatingcondition );
+		if (i < 0) {
+			throw new IllegalStateException("No rating on the page of " + packageName);
+		}
 		str = sb.substring( i + searchRatingcondition.length());
 		sb = new StringBuilder( str );
 		// Searching str inside itself always gives 0, so the offsets below are measured from the
 		// text right after the label.
 		i = sb.indexOf( str );
-		str = sb.substring( i + 2, i + 5);
+		str = sb.substring( i + 1, i + 4);
 		float tempRate = Float.valueOf( str );
 		return tempRate;
 	}

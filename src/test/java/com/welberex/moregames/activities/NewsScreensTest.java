@@ -1,18 +1,25 @@
 package com.welberex.moregames.activities;
 
 import static com.welberex.moregames.CatalogueTestSupport.download;
+import static com.welberex.moregames.CatalogueTestSupport.runMainUntil;
 import static com.welberex.moregames.CatalogueTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.welberex.core.utils.ImageCache;
 import com.welberex.moregames.R;
 import com.welberex.moregames.db.DBManager;
+import com.welberex.moregames.entities.GameInfo;
 import com.welberex.moregames.entities.News;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +64,26 @@ public class NewsScreensTest {
         GridView grid = (GridView) news.findViewById(R.id.gridview);
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
         assertEquals("https://news.example.com/citybuilder-sale", shadowOf(news).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void xlargePaneKeepsNothingOfThePreviousGameForNewsWhoseGameIsGone() throws Exception {
+        DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
+        List<GameInfo> games = db.getGames();
+        games.removeIf(game -> game.getApkId().equals("com.example.frostrun"));
+        db.saveGames(games);
+        String puzzleBoxIcon = db.getGameByApkId("com.example.puzzlebox").getIconUrl();
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        GridView grid = (GridView) news.findViewById(R.id.gridview);
+
+        grid.performItemClick(grid.getChildAt(2), 2, grid.getItemIdAtPosition(2));
+        runMainUntil(() -> ImageCache.get(puzzleBoxIcon) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Frost Run: new slopes", text(news, R.id.news_descr_title));
+        ImageView icon = (ImageView) news.findViewById(R.id.news_descr_icon);
+        assertEquals(R.drawable.icon_default, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, news.findViewById(R.id.get_it_btn).getVisibility());
     }
 
     @Test
