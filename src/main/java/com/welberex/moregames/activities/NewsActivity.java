@@ -110,13 +110,12 @@ public class NewsActivity extends BaseActivity {
                             // until this game's own is set, and the get-it button shows only when the
                             // catalogue has the game.
                             iconView.setImageResource(R.drawable.icon_default);
-                            iconView.setTag(null);
+                            iconView.setTag(game != null ? game.getIconUrl() : null);
                             getItBtn.setVisibility(game != null ? View.VISIBLE : View.GONE);
                             if (game != null) {
                                 getItBtn.setOnClickListener(GamesListenerFactory.getMarketBtnClickListener(mContext , game));
                                 
                                 String iconUrl = game.getIconUrl();
-                                iconView.setTag(iconUrl);
                                 ImageCacheController cacheController = new ImageCacheController((BaseActivity) mContext , 
                                         new ImageAdapterRunnable(iconUrl),
                                         new CacheErrorRunnable());

@@ -74,7 +74,8 @@ public class NewContnentHelper implements MoreGamesAction {
                 mLaunchEnum = launchEnum;
                 initServiceConnection(this);
             } else {
-                // A receiver is pending; it opens the screen with this tab when the data arrives.
+                // A receiver is pending; it opens the screen with this tab when the data arrives. A
+                // remembered tab means the helper already is one of its callbacks.
                 if (mLaunchEnum == null) {
                     addPendingCallback(this);
                 }
