@@ -13,6 +13,7 @@ import com.welberex.moregames.activities.MoreGamesTabActivity;
 import com.welberex.moregames.db.DBManager;
 import com.welberex.moregames.services.MoreGamesConnectionService;
 import com.welberex.moregames.utils.ApplicationParams;
+import com.welberex.moregames.utils.ConnectionSettings;
 
 import java.util.Calendar;
 
@@ -136,28 +137,27 @@ public class NewContnentHelper implements MoreGamesAction {
      */
     private void startModuleGUI(LaunchEnum launchEnum) {
         Intent intent = new Intent(mContext, MoreGamesTabActivity.class);
-        // HOT 0, GAMES 1, NEWS 2, MY_GAMES 3; the tab activity must use the same order.
-        int activeTab = 0;
+        int activeTab = MoreGamesTabActivity.HOT_TAB_INDEX;
 
         switch (launchEnum) {
             case HOT:
-                activeTab = 0;
+                activeTab = MoreGamesTabActivity.HOT_TAB_INDEX;
                 break;
             case GAMES:
-                activeTab = 1;
+                activeTab = MoreGamesTabActivity.GAMES_TAB_INDEX;
                 break;
             case NEWS:
-                activeTab = 2;
+                activeTab = MoreGamesTabActivity.NEWS_TAB_INDEX;
                 break;
             case MY_GAMES:
-                activeTab = 3;
+                activeTab = MoreGamesTabActivity.MY_TAB_INDEX;
                 break;
             case DEFAULT:
                 activeTab = getDefaultTargetTabIndex();
                 break;
         }
 
-        intent.putExtra("target_tab", activeTab);
+        intent.putExtra(MoreGamesTabActivity.TARGET_TAB, activeTab);
         mContext.startActivity(intent);
     }
     
@@ -169,10 +169,10 @@ public class NewContnentHelper implements MoreGamesAction {
     private int getDefaultTargetTabIndex() {
         // Games tab unless news has strictly more fresh items; for example 3 games and 5 news
         // opens news, 5 and 5 opens games.
-        int defaultActiveTab = 1;
+        int defaultActiveTab = MoreGamesTabActivity.GAMES_TAB_INDEX;
         
         if (getFreshGamesAmount() < getFreshNewsAmount()) {
-            defaultActiveTab = 2;
+            defaultActiveTab = MoreGamesTabActivity.NEWS_TAB_INDEX;
         }
         
         return defaultActiveTab;
@@ -205,10 +205,10 @@ public class NewContnentHelper implements MoreGamesAction {
             mContext.startService(intent);
         }
 
-        final IntentFilter mIntentFilter = new IntentFilter("com.elinext.android.welberex.SUBMIT_STATUS");
+        final IntentFilter intentFilter = new IntentFilter(ConnectionSettings.BROADCAST_SUBMIT_INFO);
         mConnectionWithService = new DataFromServiceReciever(callback);
         // The receiver is registered before the download request so a fast reply is not lost.
-        mContext.registerReceiver(this.mConnectionWithService, mIntentFilter);
+        mContext.registerReceiver(this.mConnectionWithService, intentFilter);
         requestRepeatDownload();
         // Set last, so if an earlier step throws, the next call tries the whole setup again.
         mInitilized = true;
@@ -231,8 +231,7 @@ public class NewContnentHelper implements MoreGamesAction {
      * Sends a broadcast requesting repeated news updates downloading
      */
     private void requestRepeatDownload() {
-        Intent repeateintent = new Intent("com.elinext.android.welberex.REPEAT_DOWNLOAD");
-        mContext.sendBroadcast(repeateintent);
+        mContext.sendBroadcast(new Intent(ConnectionSettings.BROADCAST_REPEAT_DOWNLOAD));
     }
 
     /**
@@ -251,8 +250,8 @@ public class NewContnentHelper implements MoreGamesAction {
 
             Log.i(TAG, "Data received");
             // Assumes the broadcast always carries extras; a missing key reads as 0.
-            mNewsAmount = intent.getExtras().getInt("news_updates_count");
-            mGamesAmount = intent.getExtras().getInt("games_updates_count");
+            mNewsAmount = intent.getExtras().getInt(ConnectionSettings.NEWS_UPDATES_COUNT);
+            mGamesAmount = intent.getExtras().getInt(ConnectionSettings.GAMES_UPDATES_COUNT);
 
             try {
                 // One-shot receiver: it unregisters after the first reply, and a double unregister
