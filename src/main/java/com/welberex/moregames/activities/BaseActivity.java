@@ -21,7 +21,7 @@ import com.welberex.moregames.utils.GamesListenerFactory;
  */
 public abstract class BaseActivity extends Activity {
 
-    private static final int ERROR_DIALOG = 2;
+    protected static final int ERROR_DIALOG = 2;
 
     protected int SCREENLAYOUT_SIZE;
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.welberex.moregames.R;
 import com.welberex.moregames.utils.ApplicationParams;
+import com.welberex.moregames.utils.FlurryAnalyticsHelper;
 import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
@@ -54,8 +55,8 @@ public class MoreGamesTabActivity extends TabActivity {
         // onCreate therefore does not start a new session.
         FlurryAgent.onStartSession(this, ApplicationParams.getFlurryKey());
         Map<String, String> FlurryMap = new HashMap<String, String>();
-        FlurryMap.put("MoreGamesEvent: Started From Application", getPackageName());
-        FlurryAgent.logEvent("MoreGamesEvent: Started From Application", FlurryMap);
+        FlurryMap.put(FlurryAnalyticsHelper.StartedFromEvent, getPackageName());
+        FlurryAgent.logEvent(FlurryAnalyticsHelper.StartedFromEvent, FlurryMap);
         setContentView(R.layout.tab_host_layout);
         mLayoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -68,10 +69,10 @@ public class MoreGamesTabActivity extends TabActivity {
             public void onTabChanged(String tabId) {
                 // Ends the timer of the previous tab's view event before starting a timed event
                 // for the newly selected tab. This gives one duration per visited tab.
-                FlurryAgent.endTimedEvent("MoreGamesEvent: View tabs");
+                FlurryAgent.endTimedEvent(FlurryAnalyticsHelper.TabEvent);
                 Map<String, String> FlurryMap = new HashMap<String, String>();
-                FlurryMap.put("Tab", tabId);
-                FlurryAgent.logEvent("MoreGamesEvent: View tabs", FlurryMap, true);
+                FlurryMap.put(FlurryAnalyticsHelper.TabEvent_TAB, tabId);
+                FlurryAgent.logEvent(FlurryAnalyticsHelper.TabEvent, FlurryMap, true);
             }});
 
         placeTab(HOT_TAB_TAG, HotGamesList.class, R.layout.tab_indicator_layout);

@@ -26,6 +26,7 @@ import com.welberex.moregames.db.DBManager;
 import com.welberex.moregames.db.NewsCursorAdapter;
 import com.welberex.moregames.entities.GameInfo;
 import com.welberex.moregames.entities.News;
+import com.welberex.moregames.utils.FlurryAnalyticsHelper;
 import com.welberex.moregames.utils.GamesListenerFactory;
 import com.welberex.moregames.utils.ImageCacheController;
 import com.flurry.android.FlurryAgent;
@@ -94,8 +95,8 @@ public class NewsActivity extends BaseActivity {
                         final News news = mDBManager.getNewsWithId(id);
                         GameInfo game = mDBManager.getGameByApkId(news.getGameApkId());
                         Map<String, String> FlurryMap = new HashMap<String, String>();
-                        FlurryMap.put("news", news.getTitle());
-                        FlurryAgent.logEvent("MoreGamesEvent: View full news", FlurryMap);
+                        FlurryMap.put(FlurryAnalyticsHelper.News, news.getTitle());
+                        FlurryAgent.logEvent(FlurryAnalyticsHelper.NewsViewEvent, FlurryMap);
                         // Only NEWS items show inline. Any other type opens its link in an
                         // external viewer.
                         if(news.getNewsType() == News.NewsType.NEWS){
@@ -142,8 +143,8 @@ public class NewsActivity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             Map<String, String> FlurryMap = new HashMap<String, String>();
-                                            FlurryMap.put("news", news.getTitle());
-                                            FlurryAgent.logEvent("MoreGamesEvent: App share", FlurryMap);
+                                            FlurryMap.put(FlurryAnalyticsHelper.News, news.getTitle());
+                                            FlurryAgent.logEvent(FlurryAnalyticsHelper.AppShareEvent, FlurryMap);
                                             String shareText = news.getShortDescription();
                                             // If the short description is null or empty, the title
                                             // is shared instead.
@@ -201,8 +202,8 @@ public class NewsActivity extends BaseActivity {
                 try {
                     News news = mDBManager.getNewsWithId(id);
                     Map<String, String> FlurryMap = new HashMap<String, String>();
-                    FlurryMap.put("news", news.getTitle());
-                    FlurryAgent.logEvent("MoreGamesEvent: View full news", FlurryMap);
+                    FlurryMap.put(FlurryAnalyticsHelper.News, news.getTitle());
+                    FlurryAgent.logEvent(FlurryAnalyticsHelper.NewsViewEvent, FlurryMap);
                     Intent intent;
                     // A non-empty link takes priority over the stored description. The News is
                     // passed as an extra only when there is no link.
@@ -245,7 +246,7 @@ public class NewsActivity extends BaseActivity {
 
     @Override
     protected View.OnClickListener getRetryBtnListener() {
-        FlurryAgent.logEvent("MoreGamesEvent: Retry");
+        FlurryAgent.logEvent(FlurryAnalyticsHelper.RetryEvent);
         return null;
     }
     
@@ -257,9 +258,9 @@ public class NewsActivity extends BaseActivity {
         @Override
         public void run() {
             if (!NewsActivity.this.isFinishing()) {
-                // Dialog id 2 is shown only when the activity is not finishing, because a dialog
-                // on a finishing activity cannot be shown.
-                NewsActivity.this.showDialog(2);
+                // Shown only when the activity is not finishing, because a dialog on a finishing
+                // activity cannot be shown.
+                NewsActivity.this.showDialog(ERROR_DIALOG);
             }
         }
     }

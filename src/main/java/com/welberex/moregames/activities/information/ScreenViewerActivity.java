@@ -11,6 +11,7 @@ import com.welberex.core.utils.ImageAdapter;
 import com.welberex.moregames.R;
 import com.welberex.moregames.activities.BaseActivity;
 import com.welberex.moregames.entities.GameInfo;
+import com.welberex.moregames.utils.FlurryAnalyticsHelper;
 import com.welberex.moregames.utils.GamesListenerFactory;
 import com.welberex.moregames.utils.ImageCacheController;
 import com.flurry.android.FlurryAgent;
@@ -39,14 +40,14 @@ public class ScreenViewerActivity extends BaseActivity {
         setContentView(R.layout.screen_viewer);
 
         // get params send over intent
-        Integer position = getIntent().getIntExtra(SCREEN_TAG, 0);
+        int position = getIntent().getIntExtra(SCREEN_TAG, 0);
         mGame = (GameInfo) getIntent().getSerializableExtra("application");
         //set up elements
         mCheckBollsLayout = (LinearLayout) findViewById(R.id.checkBolls);
         mGallery = (Gallery) findViewById(R.id.screens);
 
-        // Cache callbacks refresh the adapter when an image arrives and show dialog 2 on a cache
-        // error.
+        // Cache callbacks refresh the adapter when an image arrives and show the error dialog on a
+        // cache error.
         ImageCacheController cacheController = new ImageCacheController(this, new ImageAdapterRunnable(), new CacheErrorRunnable());
         mAdapter = new ImageAdapter(mGame.getScreenshots(), ScreenViewerActivity.this, cacheController);
 
@@ -97,7 +98,7 @@ public class ScreenViewerActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                FlurryAgent.logEvent("MoreGamesEvent: Retry");
+                FlurryAgent.logEvent(FlurryAnalyticsHelper.RetryEvent);
             }
         };
     }
@@ -107,7 +108,7 @@ public class ScreenViewerActivity extends BaseActivity {
         public void run() {
             // No dialog is shown on an activity that is already finishing.
             if (!isFinishing()) {
-                showDialog(2);
+                showDialog(ERROR_DIALOG);
             }
         }
     }
