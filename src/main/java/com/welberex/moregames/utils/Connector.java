@@ -121,13 +121,12 @@ public class Connector {
 		List<NameValuePair> connectionParams = prepareParametrs(map);
 		try {			
 					
-			UrlEncodedFormEntity mEntity = new UrlEncodedFormEntity(connectionParams, HTTP.UTF_8);
-			post.setEntity(mEntity);
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(connectionParams, HTTP.UTF_8);
+			post.setEntity(entity);
 			HttpResponse httpResponse = mHttpClient.execute(post);
 			
 			Log.i(TAG, "Request to server - " + url + " ended");
-			InputStream is = httpResponse.getEntity().getContent();		    
-		    return is;
+		    return httpResponse.getEntity().getContent();
 		} catch (Exception e) {
 			Log.e(TAG, "Exeption during request execution", e);
 			throw new ServerUnavailableException(e);

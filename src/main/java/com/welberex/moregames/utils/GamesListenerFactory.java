@@ -38,7 +38,7 @@ public class GamesListenerFactory {
      */
     public static View.OnClickListener getPlayBtnClickListener(final Context context, 
                                                           final GameInfo game) {
-        View.OnClickListener newListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             public void onClick(View v) {
             	Map<String, String> FlurryMap = new HashMap<String, String>();
@@ -53,7 +53,6 @@ public class GamesListenerFactory {
                 Log.i(TAG, "CUSTOM BUTTON: BUING STARTED");                
             }
         };
-        return newListener;
     }
 
     /**
@@ -64,7 +63,7 @@ public class GamesListenerFactory {
      */
     public static View.OnClickListener getStartGameInfoClickListener(final Context context,
                                                                 final GameInfo game) {
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             public void onClick(View v) {
                 DBManager db = DBManager.getInstance(context);
@@ -94,7 +93,6 @@ public class GamesListenerFactory {
                 context.startActivity(intent);
             }
         };
-        return listener;
     }
 
     /**
@@ -105,7 +103,7 @@ public class GamesListenerFactory {
      */
     public static AdapterView.OnItemClickListener getStartGameInfoItemClickListener(final Context context,
                                                                         final List<GameInfo> games) {
-        AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
+        return new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The position must index the same list the adapter shows; if they diverge, the
@@ -135,7 +133,6 @@ public class GamesListenerFactory {
                 context.startActivity(intent);
             }
         };
-        return listener;
     }
     
     /**
@@ -146,7 +143,7 @@ public class GamesListenerFactory {
      */
     public static View.OnClickListener getSocialNetworkGroupBtnClickListener(final Context context,
                                                                         final String path) {
-        View.OnClickListener newListener =  new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             // Matches path against the configured group URLs ignoring case. A path matching
             // neither opens nothing but still logs the event with an empty map. A null path
@@ -173,7 +170,6 @@ public class GamesListenerFactory {
                 FlurryAgent.logEvent(FlurryAnalyticsHelper.SocialNetworkGroupEvent, FlurryMap);
             }
         };
-        return newListener;
     }
     
 
@@ -185,7 +181,7 @@ public class GamesListenerFactory {
      */
     public static View.OnClickListener getMarketBtnClickListener(final Context context, 
                                                             final GameInfo game) {
-        View.OnClickListener newListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             public void onClick(View v) {
             	Map<String, String> FlurryMap = new HashMap<String, String>();
@@ -203,7 +199,6 @@ public class GamesListenerFactory {
                 Log.i(TAG, "CUSTOM BUTTON: BUYING STARTED");
             }
         };
-        return newListener;
     }
     
     /**
@@ -211,10 +206,10 @@ public class GamesListenerFactory {
      * one entry per item, or get throws.
      */
     public static AdapterView.OnItemSelectedListener getImageSelectListener (final ArrayList<ImageView> chekBallsList){
-		AdapterView.OnItemSelectedListener listener = new AdapterView.OnItemSelectedListener(){
+		return new AdapterView.OnItemSelectedListener(){
 
 			public void onItemSelected(AdapterView<?> parent, View v,
-					int position, long arg3) {
+					int position, long id) {
 					ImageView ball = chekBallsList.get(position);
 					ball.setImageResource(R.drawable.round_checked);
 					for(int i=0; i < chekBallsList.size(); i++){
@@ -228,6 +223,5 @@ public class GamesListenerFactory {
 			public void onNothingSelected(AdapterView<?> parent) {			
 			}			
 		};
-		return listener;
     }
 }

@@ -61,12 +61,7 @@ public class MarketRate {
 			throw new IllegalStateException("No rating on the page of " + packageName);
 		}
 		str = sb.substring( i + searchRatingcondition.length());
-		sb = new StringBuilder( str );
-		// Searching str inside itself always gives 0, so the offsets below are measured from the
-		// text right after the label.
-		i = sb.indexOf( str );
-		str = sb.substring( i + 1, i + 4);
-		float tempRate = Float.valueOf( str );
-		return tempRate;
+		str = str.substring( 1, 4);
+		return Float.valueOf( str );
 	}
 }
