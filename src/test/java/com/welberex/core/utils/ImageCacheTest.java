@@ -1,4 +1,4 @@
-package com.welberex.moregames.core;
+package com.welberex.core.utils;
 
 import static com.welberex.moregames.CatalogueTestSupport.runMainUntil;
 import static com.welberex.moregames.CatalogueTestSupport.startCatalogue;
@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
-
-import com.welberex.core.utils.CacheController;
-import com.welberex.core.utils.ImageCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package com.welberex.moregames.core;
+package com.welberex.core.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import com.welberex.core.entity.BaseGameInfo;
 import com.welberex.core.entity.BaseGameInfo.GameLicense;
 import com.welberex.core.entity.BaseGameInfo.GameStatus;
-import com.welberex.core.utils.InstalledGameSaver;
 
 import java.util.List;
 

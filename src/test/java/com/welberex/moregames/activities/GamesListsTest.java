@@ -1,8 +1,8 @@
 package com.welberex.moregames.activities;
 
+import static com.welberex.core.utils.InstalledGameSaverTest.install;
 import static com.welberex.moregames.CatalogueTestSupport.download;
 import static com.welberex.moregames.CatalogueTestSupport.startedScreen;
-import static com.welberex.moregames.core.InstalledGameSaverTest.install;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.AdapterView;

@@ -1,9 +1,9 @@
 package com.welberex.moregames.activities.information;
 
+import static com.welberex.core.utils.InstalledGameSaverTest.install;
 import static com.welberex.moregames.CatalogueTestSupport.download;
 import static com.welberex.moregames.CatalogueTestSupport.startedScreen;
 import static com.welberex.moregames.CatalogueTestSupport.text;
-import static com.welberex.moregames.core.InstalledGameSaverTest.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
